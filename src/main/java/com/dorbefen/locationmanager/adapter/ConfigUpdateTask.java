@@ -1,0 +1,45 @@
+package com.dorbefen.locationmanager.adapter;
+
+import com.dorbefen.locationmanager.TSLog;
+import com.dorbefen.locationmanager.event.ConfigChangeEvent;
+import com.dorbefen.locationmanager.settings.Settings;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+class ConfigUpdateTask implements Runnable {
+    final BackgroundGeolocation geolocation;
+
+    private JSONObject config;
+    private TSCallback callback;
+
+    public ConfigUpdateTask(BackgroundGeolocation context, JSONObject params, TSCallback cb) {
+        super();
+        geolocation = context;
+        config = params;
+        callback = cb;
+    }
+    @Override
+    public void run() {
+        Settings.update(config);
+
+        EventBus.getDefault().post(new ConfigChangeEvent());
+
+        if (config.has(StringKeys.decode(""))) {
+            geolocation.applyConfigChange();
+        }
+        if (Settings.changed(StringKeys.decode("")) &&
+                Settings.getUrl() != null &&
+                Settings.getAutoSync() &&
+                geolocation.syncService.canSync())
+        {
+            geolocation.syncService.sync();
+        }
+        callback.success(Settings.getState());
+
+        TSLog.box(StringKeys.decode(""));
+        Settings.print();
+    }
+
+
+}

@@ -1,0 +1,37 @@
+package com.dorbefen.locationmanager.adapter;
+
+import com.dorbefen.locationmanager.settings.Settings;
+
+import org.json.JSONObject;
+
+/**
+ * Stores a location record and triggers an automatic sync when it is due.
+ */
+class l implements Runnable {
+    final BackgroundGeolocation a;
+    private JSONObject b;
+    private String d;
+    private TSCallback c_2;
+
+    public l(BackgroundGeolocation module, JSONObject location, String identifer, TSCallback callback) {
+        this.a = module;
+        this.b = location;
+        this.d = identifer;
+        this.c_2 = callback;
+    }
+
+    @Override
+    public void run() {
+        if (BackgroundGeolocation.getLocationDAO(a.l).a(b, Settings.getMaxRecordsToPersist())) {
+            c_2.success(d);
+            if ((Settings.getUrl() != null) && Settings.getAutoSync() && a.g.c()) {
+                Integer autoSyncThreshold = Settings.getAutoSyncThreshold();
+                if ((autoSyncThreshold <= 0) || (BackgroundGeolocation.d.e() >= autoSyncThreshold)) {
+                    a.g.a();
+                }
+            }
+        } else {
+            c_2.error(r$c.O(""));
+        }
+    }
+}
