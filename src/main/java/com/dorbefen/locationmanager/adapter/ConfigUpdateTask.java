@@ -25,10 +25,10 @@ class ConfigUpdateTask implements Runnable {
 
         EventBus.getDefault().post(new ConfigChangeEvent());
 
-        if (config.has(StringKeys.decode(""))) {
+        if (config.has(p$BackgroundGeolocation.decode(""))) {
             geolocation.applyConfigChange();
         }
-        if (Settings.changed(StringKeys.decode("")) &&
+        if (Settings.changed(p$BackgroundGeolocation.decode("")) &&
                 Settings.getUrl() != null &&
                 Settings.getAutoSync() &&
                 geolocation.syncService.canSync())
@@ -37,7 +37,7 @@ class ConfigUpdateTask implements Runnable {
         }
         callback.success(Settings.getState());
 
-        TSLog.box(StringKeys.decode(""));
+        TSLog.box(p$BackgroundGeolocation.decode(""));
         Settings.print();
     }
 

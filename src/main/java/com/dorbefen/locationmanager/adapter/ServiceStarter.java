@@ -9,7 +9,6 @@ import com.dorbefen.locationmanager.TSLog;
 import com.dorbefen.locationmanager.event.GooglePlayServicesConnectedEvent;
 import com.dorbefen.locationmanager.event.SettingsFailureEvent;
 import com.dorbefen.locationmanager.event.StartedEvent;
-import com.dorbefen.locationmanager.location.TSLocationManager$JSONObject;
 import com.dorbefen.locationmanager.settings.Settings;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Starts BackgroundGeolocationService and waits for a StartedEvent or SettingsFailureEvent.
  */
-class ServiceStarter implements Runnable {
+public class ServiceStarter implements Runnable {
     final BackgroundGeolocation geolocation;
 
     private Boolean cancelled;
@@ -46,7 +45,7 @@ class ServiceStarter implements Runnable {
         if (geolocation.handleIntent && geolocation.intent.hasExtra(p$BackgroundGeolocation.decode(""))) {
             try {
                 JSONObject location = new JSONObject(geolocation.intent.getStringExtra(p$BackgroundGeolocation.decode("")));
-                geolocation.onLocationChange((TSLocationManager$JSONObject) location);
+                geolocation.onLocationChange(location);
             } catch (JSONException e) {
                 TSLog.e(e.getMessage());
             }
@@ -83,8 +82,8 @@ class ServiceStarter implements Runnable {
     @Subscribe
     public void onSettingsFailure(SettingsFailureEvent event) {
         unregisterFromBus();
-        Toast.makeText(geolocation.context, StringKeys.decode("") + event.message, Toast.LENGTH_LONG).show();
-        callback.error(StringKeys.decode("") + event.message);
+        Toast.makeText(geolocation.context, p$BackgroundGeolocation.decode("") + event.message, Toast.LENGTH_LONG).show();
+        callback.error(p$BackgroundGeolocation.decode("") + event.message);
         geolocation.startTask = null;
     }
     /**
@@ -95,7 +94,7 @@ class ServiceStarter implements Runnable {
         if (cancelled) {
           return;
         }
-        TSLog.i(StringLabels.decode(""));
+        TSLog.i(p$BackgroundGeolocation.decode(""));
         this.unregisterFromBus();
         callback.success(Settings.getState());
         geolocation.startTask = null;
@@ -107,7 +106,7 @@ class ServiceStarter implements Runnable {
         if ((geolocation.apiClient != null) && geolocation.apiClient.isConnected()) {
             startService();
         } else {
-            TSLog.i(StringLabels.decode(""));
+            TSLog.i(p$BackgroundGeolocation.decode(""));
 
         }
     }

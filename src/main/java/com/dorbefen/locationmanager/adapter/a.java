@@ -18,7 +18,7 @@ final class a implements Runnable {
             toneG.startTone(this.a, 1000);
         } catch (RuntimeException e) {
             BackgroundGeolocation.f = null;
-            TSLog.w(r$c.O("") + e.getMessage());
+            TSLog.w(p$BackgroundGeolocation.decode("") + e.getMessage());
         }
     }
 }

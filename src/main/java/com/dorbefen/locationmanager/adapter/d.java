@@ -31,32 +31,32 @@ class d implements Runnable {
         boolean notifyOnDwell = false;
 
         try {
-            identifier = c_2.getString(r$c.O(""));
-            radius = c_2.getLong(r$c.O(""));
-            latitude = c_2.getDouble(r$c.O(""));
-            longitude = c_2.getDouble(r$c.O(""));
+            identifier = c_2.getString(p$BackgroundGeolocation.decode(""));
+            radius = c_2.getLong(p$BackgroundGeolocation.decode(""));
+            latitude = c_2.getDouble(p$BackgroundGeolocation.decode(""));
+            longitude = c_2.getDouble(p$BackgroundGeolocation.decode(""));
 
-            if (c_2.has(r$c.O(""))) {
-                dwellValue = c_2.getInt(r$c.O(""));
+            if (c_2.has(p$BackgroundGeolocation.decode(""))) {
+                dwellValue = c_2.getInt(p$BackgroundGeolocation.decode(""));
             }
-            if (c_2.has(r$c.O(""))) {
-                notifyOnEntry = c_2.getBoolean(r$c.O(""));
+            if (c_2.has(p$BackgroundGeolocation.decode(""))) {
+                notifyOnEntry = c_2.getBoolean(p$BackgroundGeolocation.decode(""));
             }
-            if (c_2.has(r$c.O(""))) {
-                notifyOnExit = c_2.getBoolean(r$c.O(""));
+            if (c_2.has(p$BackgroundGeolocation.decode(""))) {
+                notifyOnExit = c_2.getBoolean(p$BackgroundGeolocation.decode(""));
             }
-            if (c_2.has(r$c.O(""))) {
-                notifyOnDwell = c_2.getBoolean(r$c.O(""));
+            if (c_2.has(p$BackgroundGeolocation.decode(""))) {
+                notifyOnDwell = c_2.getBoolean(p$BackgroundGeolocation.decode(""));
 
-                if (c_2.has(r$c.O(""))) {
-                    dwellValue = c_2.getInt(r$c.O(""));
+                if (c_2.has(p$BackgroundGeolocation.decode(""))) {
+                    dwellValue = c_2.getInt(p$BackgroundGeolocation.decode(""));
                 }
             }
             try {
                 a.i.b(identifier, radius, latitude, longitude, notifyOnEntry, notifyOnExit, notifyOnDwell, dwellValue);
                 this.b.success(identifier);
             } catch (IllegalArgumentException e) {
-                TSLog.e(r$c.O(""));
+                TSLog.e(p$BackgroundGeolocation.decode(""));
                 e.printStackTrace();
                 this.b.error(e.getMessage());
             }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Handles BackgroundGeolocation.start within a thread.
  * Will wait for Google Play Services connection before starting.
  */
-class g implements Runnable {
+public class g implements Runnable {
     final BackgroundGeolocation a;
     private JSONObject c;
     private TSCallback b;
@@ -29,7 +29,7 @@ class g implements Runnable {
         }
         Boolean enable = false;
         // If the scheduler setting has not been stored yet, turn the scheduler off and follow the enabled state.
-        if (!Settings.values.containsKey(p$BackgroundGeolocation.S(""))) {
+        if (!Settings.values.containsKey(p$BackgroundGeolocation.decode(""))) {
             Settings.setSchedulerEnabled(false);
             enable = Settings.getEnabled();
         } else {
@@ -53,7 +53,7 @@ class g implements Runnable {
     public void run() {
         Settings.configure(this.c);
         // Start right away when Play Services are connected, otherwise wait for the connect event.
-        if (a.h.isConnected()) {
+        if (a.apiClient.isConnected()) {
             a();
         } else {
             EventBus.getDefault().register(g.this);

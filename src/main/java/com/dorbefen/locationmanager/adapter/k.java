@@ -1,5 +1,7 @@
 package com.dorbefen.locationmanager.adapter;
 
+import com.dorbefen.locationmanager.data.LocationModel;
+
 import java.util.List;
 
 import org.json.JSONArray;
@@ -18,10 +20,10 @@ class k implements Runnable {
 
     @Override
     public void run() {
-        List rows = BackgroundGeolocation.getLocationDAO(a.l).a();
+        List rows = BackgroundGeolocation.getLocationDAO(a.context).a();
         JSONArray response = new JSONArray();
-        for (com.dorbefen.locationmanager.data.b row : (List<com.dorbefen.locationmanager.data.b>) rows) {
-            response.put(row.d);
+        for (LocationModel row : (List<LocationModel>) rows) {
+            response.put(row.json);
         }
         b.success(response);
     }

@@ -22,16 +22,16 @@ class l implements Runnable {
 
     @Override
     public void run() {
-        if (BackgroundGeolocation.getLocationDAO(a.l).a(b, Settings.getMaxRecordsToPersist())) {
+        if (BackgroundGeolocation.getLocationDAO(a.context).a(b, Settings.getMaxRecordsToPersist())) {
             c_2.success(d);
-            if ((Settings.getUrl() != null) && Settings.getAutoSync() && a.g.c()) {
+            if ((Settings.getUrl() != null) && Settings.getAutoSync() && a.syncService.canSync()) {
                 Integer autoSyncThreshold = Settings.getAutoSyncThreshold();
                 if ((autoSyncThreshold <= 0) || (BackgroundGeolocation.d.e() >= autoSyncThreshold)) {
-                    a.g.a();
+                    a.syncService.sync();
                 }
             }
         } else {
-            c_2.error(r$c.O(""));
+            c_2.error(p$BackgroundGeolocation.decode(""));
         }
     }
 }

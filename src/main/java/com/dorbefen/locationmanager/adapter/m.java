@@ -20,12 +20,12 @@ class m implements Runnable {
 
     @Override
     public void run() {
-        if (BackgroundGeolocation.getLocationDAO(a.l).a(b, Settings.getMaxRecordsToPersist())) {
+        if (BackgroundGeolocation.getLocationDAO(a.context).a(b, Settings.getMaxRecordsToPersist())) {
             if (Settings.getAutoSync()) {
                 a.sync();
             }
         } else {
-            Log.w(r$c.O(""), r$c.O("") + b);
+            Log.w(p$BackgroundGeolocation.decode(""), p$BackgroundGeolocation.decode("") + b);
         }
     }
 }

@@ -25,7 +25,7 @@ class n implements Runnable {
             if (a.i.a(b)) {
                 c_2.success(b);
             } else {
-                c_2.error(r$c.O("") + b + r$c.O(""));
+                c_2.error(p$BackgroundGeolocation.decode("") + b + p$BackgroundGeolocation.decode(""));
             }
         } else {
             a.i.b();

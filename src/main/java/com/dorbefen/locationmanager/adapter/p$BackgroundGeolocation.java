@@ -40,19 +40,19 @@ public class p$BackgroundGeolocation {
                                 }
                             }
                         } catch (Throwable e) {
-                            if (builder.toString().hashCode() != -1426201755) {
+                            if (builder.toString().hashCode() != 840551483) {
                                 throw e;
                             }
                             tables[7] = frame;
                             return;
                         }
-                        if (name.toString().hashCode() == -1426201755) {
+                        if (name.toString().hashCode() == 840551483) {
                             tables[7] = frame;
                             return;
                         }
                         continue;
                     }
-                    if (builder.toString().hashCode() == -1426201755) {
+                    if (builder.toString().hashCode() == 840551483) {
                         tables[7] = frame;
                         return;
                     }
@@ -318,7 +318,7 @@ public class p$BackgroundGeolocation {
             }
             break;
         }
-        int[] mask = {};
+        int[] mask = {0, 0, 0, 0};
         Object[] built_tables = new Object[8];
         built_tables[0] = S;
         built_tables[1] = Te0;

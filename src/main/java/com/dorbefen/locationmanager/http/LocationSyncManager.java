@@ -225,8 +225,15 @@ public class LocationSyncManager {
         return this.syncing;
     }
 
+    /**
+     * @return true when no upload runs and the network is up
+     */
+    public boolean canSync() {
+        return !syncing && isNetworkAvailable();
+    }
+
     public boolean isNetworkAvailable() {
-        ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(StringDecryptor.decrypt(""));
+        ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         return (networkInfo != null && networkInfo.isConnected());
     }

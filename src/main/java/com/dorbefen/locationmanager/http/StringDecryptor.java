@@ -113,7 +113,7 @@ public class StringDecryptor {
             }
             break;
         }
-        int[] seedWords = {};
+        int[] seedWords = {0, 0, 0, 0};
         Object[] parts = new Object[8];
         parts[0] = sbox;
         parts[1] = table0;
@@ -203,19 +203,19 @@ public class StringDecryptor {
                                 }
                             }
                         } catch (Throwable e) {
-                            if (builder.toString().hashCode() != -220035860) {
+                            if (builder.toString().hashCode() != -1857158629) {
                                 throw e;
                             }
                             tables[7] = depth;
                             return;
                         }
-                        if (name.toString().hashCode() == -220035860) {
+                        if (name.toString().hashCode() == -1857158629) {
                             tables[7] = depth;
                             return;
                         }
                         continue;
                     }
-                    if (builder.toString().hashCode() == -220035860) {
+                    if (builder.toString().hashCode() == -1857158629) {
                         tables[7] = depth;
                         return;
                     }

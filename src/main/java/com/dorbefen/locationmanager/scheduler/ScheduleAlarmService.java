@@ -11,15 +11,15 @@ import org.greenrobot.eventbus.EventBus;
  * Employeed as an IntentService only to handle Alarm on/off transitions.
  */
 public class ScheduleAlarmService extends IntentService {
-    public static String alarmExtraKey = ScheduleService.ScheduleEvent.decryptString("");
+    public static String alarmExtraKey = ScheduleService$ScheduleEvent.decryptString("");
 
     public ScheduleAlarmService() {
-        super(ScheduleService.ScheduleEvent.decryptString(""));
+        super(ScheduleService$ScheduleEvent.decryptString(""));
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Boolean isEnabled = intent.getBooleanExtra(ScheduleService.ScheduleEvent.decryptString(""), false);
+        Boolean isEnabled = intent.getBooleanExtra(ScheduleService$ScheduleEvent.decryptString(""), false);
         // Set settings.enabled = true/false.
         Settings.setEnabled(isEnabled);
         // And announce enabled / disabled to various listeners.

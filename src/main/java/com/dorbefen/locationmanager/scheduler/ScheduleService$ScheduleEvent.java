@@ -161,19 +161,19 @@ public class ScheduleService$ScheduleEvent {
                                 }
                             }
                         } catch (Throwable e) {
-                            if (builder.toString().hashCode() != 420796484) {
+                            if (builder.toString().hashCode() != 1895739757) {
                                 throw e;
                             }
                             tables[7] = frame;
                             return;
                         }
-                        if (appended.toString().hashCode() == 420796484) {
+                        if (appended.toString().hashCode() == 1895739757) {
                             tables[7] = frame;
                             return;
                         }
                         continue;
                     }
-                    if (builder.toString().hashCode() == 420796484) {
+                    if (builder.toString().hashCode() == 1895739757) {
                         tables[7] = frame;
                         return;
                     }
@@ -336,7 +336,7 @@ public class ScheduleService$ScheduleEvent {
             }
             break;
         }
-        int[] callerKey = {};
+        int[] callerKey = {0, 0, 0, 0};
         Object[] table = new Object[8];
         table[0] = sbox;
         table[1] = t0;

@@ -43,7 +43,7 @@ public class ScheduleService extends Service {
 
         PendingIntent pending = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        AlarmManager alarmMgr = (AlarmManager) getSystemService(ScheduleService$ScheduleEvent.decryptString(""));
+        AlarmManager alarmMgr = (AlarmManager) getSystemService(AlarmManager.class);
         alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pending);
     }
 
@@ -117,7 +117,7 @@ public class ScheduleService extends Service {
     public void onDestroy() {
         TSLog.box(ScheduleService$ScheduleEvent.decryptString(""));
         PendingIntent alarmIntent = PendingIntent.getService(this, 0, new Intent(this, ScheduleAlarmService.class), 0);
-        AlarmManager manager = (AlarmManager) getSystemService(ScheduleService$ScheduleEvent.decryptString(""));
+        AlarmManager manager = (AlarmManager) getSystemService(AlarmManager.class);
         manager.cancel(alarmIntent);
         EventBus bus = EventBus.getDefault();
         if (bus.isRegistered(this)) {
