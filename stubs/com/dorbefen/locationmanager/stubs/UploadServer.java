@@ -2,6 +2,7 @@
 // It records each request's body and headers and answers with a JSON body, status 200 unless a caller sets another.
 package com.dorbefen.locationmanager.stubs;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,12 +12,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UploadServer {
     public final List<String> bodies = new CopyOnWriteArrayList<>();
-    public final List<Map<String, List<String>>> headers = new CopyOnWriteArrayList<>();
+    public final List<Headers> headers = new CopyOnWriteArrayList<>();
     public volatile int status = 200;
     private final HttpServer server;
 

@@ -1,0 +1,79 @@
+package com.dorbefen.locationmanager.adapter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dorbefen.locationmanager.BackgroundGeolocationService;
+import com.dorbefen.locationmanager.http.LocationSyncManager;
+import com.dorbefen.locationmanager.scheduler.ScheduleService;
+import com.dorbefen.locationmanager.settings.Settings;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+
+/** Clean static state, and a callback that the main looper is run for until it answers. */
+class TestSupport {
+    static BackgroundGeolocation fresh() throws Exception {
+        clear(BackgroundGeolocation.class, "instance", null);
+        clear(BackgroundGeolocation.class, "d", null);
+        clear(BackgroundGeolocation.class, "f", null);
+        clear(LocationSyncManager.class, "instance", null);
+        clear(EventBus.class, "defaultInstance", null);
+        clear(BackgroundGeolocationService.class, "running", false);
+        clear(ScheduleService.class, "instance", null);
+        Settings.values.clear();
+        BackgroundGeolocation geolocation = BackgroundGeolocation.getInstance(RuntimeEnvironment.getApplication(), null);
+        idle();
+        return geolocation;
+    }
+
+    private static void clear(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Answer call(java.util.function.Consumer<TSCallback> call) throws InterruptedException {
+        Answer answer = new Answer();
+        call.accept(answer);
+        return answer.await();
+    }
+
+    static class Answer implements TSCallback {
+        final CountDownLatch latch = new CountDownLatch(1);
+        volatile Object result;
+        volatile String error;
+
+        @Override
+        public void success(Object result) {
+            this.result = result;
+            latch.countDown();
+        }
+
+        @Override
+        public void error(String message) {
+            this.error = message;
+            latch.countDown();
+        }
+
+        Answer await() throws InterruptedException {
+            for (int i = 0; i < 500; i++) {
+                idle();
+                if (latch.await(20, TimeUnit.MILLISECONDS)) {
+                    idle();
+                    return this;
+                }
+            }
+            throw new AssertionError("no answer");
+        }
+    }
+}
