@@ -19,6 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 /** Clean static state, and a callback that the main looper is run for until it answers. */
 class TestSupport {
     static BackgroundGeolocation fresh() throws Exception {
+        return fresh(null);
+    }
+
+    static BackgroundGeolocation fresh(android.content.Intent intent) throws Exception {
         clear(BackgroundGeolocation.class, "instance", null);
         clear(BackgroundGeolocation.class, "d", null);
         clear(BackgroundGeolocation.class, "f", null);
@@ -27,7 +31,7 @@ class TestSupport {
         clear(BackgroundGeolocationService.class, "running", false);
         clear(ScheduleService.class, "instance", null);
         Settings.values.clear();
-        BackgroundGeolocation geolocation = BackgroundGeolocation.getInstance(RuntimeEnvironment.getApplication(), null);
+        BackgroundGeolocation geolocation = BackgroundGeolocation.getInstance(RuntimeEnvironment.getApplication(), intent);
         idle();
         return geolocation;
     }
@@ -36,6 +40,19 @@ class TestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** A JSONObject of keys and values given in turn. */
+    static org.json.JSONObject json(Object... pairs) {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject();
+            for (int i = 0; i < pairs.length; i += 2) {
+                json.put((String) pairs[i], pairs[i + 1]);
+            }
+            return json;
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     static void idle() {
