@@ -17,12 +17,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 /** Clean static state, and a callback that the main looper is run for until it answers. */
-class TestSupport {
-    static BackgroundGeolocation fresh() throws Exception {
+public class TestSupport {
+    public static BackgroundGeolocation fresh() throws Exception {
         return fresh(null);
     }
 
-    static BackgroundGeolocation fresh(android.content.Intent intent) throws Exception {
+    public static BackgroundGeolocation fresh(android.content.Intent intent) throws Exception {
         clear(BackgroundGeolocation.class, "instance", null);
         clear(BackgroundGeolocation.class, "d", null);
         clear(BackgroundGeolocation.class, "f", null);
@@ -43,7 +43,7 @@ class TestSupport {
     }
 
     /** A JSONObject of keys and values given in turn. */
-    static org.json.JSONObject json(Object... pairs) {
+    public static org.json.JSONObject json(Object... pairs) {
         try {
             org.json.JSONObject json = new org.json.JSONObject();
             for (int i = 0; i < pairs.length; i += 2) {
@@ -59,15 +59,15 @@ class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Answer call(java.util.function.Consumer<TSCallback> call) throws InterruptedException {
+    public static Answer call(java.util.function.Consumer<TSCallback> call) throws InterruptedException {
         Answer answer = new Answer();
         call.accept(answer);
         return answer.await();
     }
 
-    static class Answer implements TSCallback {
+    public static class Answer implements TSCallback {
         final CountDownLatch latch = new CountDownLatch(1);
-        volatile Object result;
+        public volatile Object result;
         volatile String error;
 
         @Override
@@ -82,7 +82,7 @@ class TestSupport {
             latch.countDown();
         }
 
-        Answer await() throws InterruptedException {
+        public Answer await() throws InterruptedException {
             for (int i = 0; i < 500; i++) {
                 idle();
                 if (latch.await(20, TimeUnit.MILLISECONDS)) {
