@@ -43,11 +43,7 @@ public class ConfigureTest {
 
     /** Waits for the library to ask Android for the service, then runs it as Android would. */
     private void runRequestedService() throws Exception {
-        Intent started = null;
-        for (int i = 0; i < 250 && started == null; i++) {
-            Thread.sleep(20);
-            started = shadowOf(app).getNextStartedService();
-        }
+        Intent started = TestSupport.nextStartedService();
         assertEquals(BackgroundGeolocationService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(BackgroundGeolocationService.class, started).create().startCommand(0, 1);
     }
@@ -119,9 +115,7 @@ public class ConfigureTest {
                     shadowOf(app).getNextStoppedService().getComponent().getClassName());
             assertEquals(BackgroundGeolocationService.class.getName(),
                     shadowOf(app).getNextStartedService().getComponent().getClassName());
-            for (int i = 0; i < 250 && server.bodies.isEmpty(); i++) {
-                Thread.sleep(20);
-            }
+            TestSupport.waitUntil(() -> !server.bodies.isEmpty());
             assertEquals(1, server.bodies.size());
         } finally {
             server.stop();

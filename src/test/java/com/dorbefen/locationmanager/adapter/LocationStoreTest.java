@@ -79,20 +79,12 @@ public class LocationStoreTest {
     public void locationOfTheLaunchingIntentIsStoredOnStart() throws Exception {
         geolocation = TestSupport.fresh(new Intent().putExtra("", "{\"n\":7}"));
         geolocation.start(new TestSupport.Answer());
-        waitFor(1);
+        TestSupport.waitUntil(() -> stored().length() > 0);
         assertEquals(7, stored().getJSONObject(0).getInt("n"));
     }
 
     private void waitForEmptyStore() throws Exception {
-        for (int i = 0; i < 250 && stored().length() > 0; i++) {
-            Thread.sleep(20);
-        }
+        TestSupport.waitUntil(() -> stored().length() == 0);
         assertEquals(0, stored().length());
-    }
-
-    private void waitFor(int count) throws Exception {
-        for (int i = 0; i < 250 && stored().length() < count; i++) {
-            Thread.sleep(20);
-        }
     }
 }

@@ -55,6 +55,19 @@ public class TestSupport {
         }
     }
 
+    /** Polls the condition every 20 ms, for five seconds at most. */
+    public static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the library to ask Android to start a service, and takes that request. */
+    public static android.content.Intent nextStartedService() throws Exception {
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -73,9 +73,7 @@ public class ScheduleTest {
         Settings.values.put("schedule", new JSONArray().put(schedule));
         service = Robolectric.buildService(ScheduleService.class).create().startCommand(0, 1);
         AlarmManager alarms = app.getSystemService(AlarmManager.class);
-        for (int i = 0; i < 250 && shadowOf(alarms).peekNextScheduledAlarm() == null; i++) {
-            Thread.sleep(20);
-        }
+        TestSupport.waitUntil(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
         return shadowOf(alarms).getNextScheduledAlarm();
     }
 
@@ -92,11 +90,7 @@ public class ScheduleTest {
 
         ScheduledAlarm alarm = runScheduleService("1-7 11:00-13:00");
         assertEquals(today(13, 0).getTimeInMillis(), alarm.getTriggerAtMs());
-        Intent started = null;
-        for (int i = 0; i < 250 && started == null; i++) {
-            Thread.sleep(20);
-            started = shadowOf(app).getNextStartedService();
-        }
+        Intent started = TestSupport.nextStartedService();
         assertEquals(BackgroundGeolocationService.class.getName(), started.getComponent().getClassName());
     }
 
