@@ -116,6 +116,7 @@ public class ScheduleService extends Service {
     @Override
     public void onDestroy() {
         TSLog.box(ScheduleService$ScheduleEvent.decryptString(""));
+        instance = null;
         PendingIntent alarmIntent = PendingIntent.getService(this, 0, new Intent(this, ScheduleAlarmService.class), 0);
         AlarmManager manager = (AlarmManager) getSystemService(AlarmManager.class);
         manager.cancel(alarmIntent);

@@ -108,6 +108,20 @@ public class ScheduleTest {
     }
 
     @Test
+    public void startScheduleStartsTheServiceAgainAfterItStoppedItself() throws Exception {
+        call(geolocation::startSchedule);
+        ServiceController<ScheduleService> empty = Robolectric.buildService(ScheduleService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(shadowOf(empty.get()).isStoppedBySelf());
+        empty.destroy();
+
+        call(cb -> geolocation.setConfig(TestSupport.json("schedule", new JSONArray().put("1-7 14:00-15:00")), cb));
+        call(geolocation::startSchedule);
+        assertEquals(ScheduleService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(today(14, 0).getTimeInMillis(), runScheduleService("1-7 14:00-15:00").getTriggerAtMs());
+    }
+
+    @Test
     public void scheduleOnOtherDaysWaitsForTheNextNamedDay() throws Exception {
         int inTwoDays = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 1) % 7 + 1;
         ScheduledAlarm alarm = runScheduleService(inTwoDays + " 09:00-10:00");
