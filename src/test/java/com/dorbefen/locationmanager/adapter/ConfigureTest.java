@@ -20,6 +20,7 @@ import com.dorbefen.locationmanager.stubs.UploadServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +85,8 @@ public class ConfigureTest {
     public void stopCancelsThePendingStartAndStopsTheService() throws Exception {
         Answer start = new Answer();
         geolocation.configure(json("enabled", true), start);
+        // The start has asked Android for the service before stop runs: the order this test checks.
+        TestSupport.waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
         JSONObject state = (JSONObject) call(geolocation::stop).result;
         assertFalse(state.getBoolean("enabled"));
         assertEquals(BackgroundGeolocationService.class.getName(),
@@ -91,7 +94,7 @@ public class ConfigureTest {
 
         runRequestedService();
         TestSupport.idle();
-        assertNull(start.result);
+        assertEquals(1, start.latch.getCount());
     }
 
     @Subscribe
@@ -115,7 +118,7 @@ public class ConfigureTest {
                     shadowOf(app).getNextStoppedService().getComponent().getClassName());
             assertEquals(BackgroundGeolocationService.class.getName(),
                     shadowOf(app).getNextStartedService().getComponent().getClassName());
-            TestSupport.waitUntil(() -> !server.bodies.isEmpty());
+            TestSupport.waitUntil(() -> ((JSONArray) call(geolocation::getLocations).result).length() == 0);
             assertEquals(1, server.bodies.size());
         } finally {
             server.stop();

@@ -81,6 +81,11 @@ public class LocationStoreTest {
         geolocation.start(new TestSupport.Answer());
         TestSupport.waitUntil(() -> stored().length() > 0);
         assertEquals(7, stored().getJSONObject(0).getInt("n"));
+        // Its auto-sync has no url: let the failure arrive within this test.
+        TestSupport.waitUntil(() -> {
+            TestSupport.idle();
+            return !geolocation.syncService.isSyncing();
+        });
     }
 
     private void waitForEmptyStore() throws Exception {

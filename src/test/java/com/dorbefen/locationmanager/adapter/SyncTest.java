@@ -8,6 +8,8 @@ import static com.dorbefen.locationmanager.adapter.TestSupport.call;
 import com.dorbefen.locationmanager.adapter.TestSupport.Answer;
 import com.dorbefen.locationmanager.stubs.UploadServer;
 
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -65,7 +67,10 @@ public class SyncTest {
         geolocation.sync(new Answer());
         Answer second = new Answer();
         geolocation.sync(second);
-        call(geolocation::getLocations);
+        // Both syncs have run on the executor before the main looper may deliver the first answer.
+        Answer queued = new Answer();
+        geolocation.getLocations(queued);
+        assertTrue(queued.latch.await(5, TimeUnit.SECONDS));
         second.await();
 
         assertTrue(second.error, second.error.startsWith("{\"received\":1"));

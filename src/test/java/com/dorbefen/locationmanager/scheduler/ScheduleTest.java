@@ -39,7 +39,7 @@ public class ScheduleTest {
     private BackgroundGeolocation geolocation;
     private Application app;
     private ServiceController<ScheduleService> service;
-    private Boolean posted;
+    private volatile Boolean posted;
 
     /** A time zone in which it is now 12:00 (to the minute), so that schedules can be set around now. */
     @Before
@@ -77,9 +77,12 @@ public class ScheduleTest {
         return shadowOf(alarms).getNextScheduledAlarm();
     }
 
-    @Subscribe
+    /** Keeps the first event; priority puts it before ScheduleService's answer, which posts on its own thread. */
+    @Subscribe(priority = 1)
     public void onScheduleEvent(ScheduleEvent event) {
-        posted = event.isEnabled();
+        if (posted == null) {
+            posted = event.isEnabled();
+        }
     }
 
     @Test
@@ -105,6 +108,8 @@ public class ScheduleTest {
         Robolectric.buildIntentService(ScheduleAlarmService.class, intent).create().get().onHandleIntent(intent);
         assertTrue(Settings.getEnabled());
         assertEquals(true, posted);
+        // ScheduleService answers on its own thread; at noon its last step stops tracking again: let it finish here.
+        TestSupport.waitUntil(() -> shadowOf(app).getNextStoppedService() != null);
     }
 
     @Test
