@@ -4,9 +4,11 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.json.JSONException;
+
 /**
  * One entry of the "schedule" setting: "<days> HH:mm-HH:mm", days as Calendar.DAY_OF_WEEK numbers
- * (1 = Sunday) in a list ("1,7") or a range ("2-6").
+ * (1 = Sunday) in a list ("1,7") or a range ("2-6"). Text in another form is a JSONException.
  */
 public class Schedule {
     private final String text;
@@ -15,24 +17,28 @@ public class Schedule {
     public Calendar onTime;
     public Calendar offTime;
 
-    public Schedule(String text) {
+    public Schedule(String text) throws JSONException {
         this.text = text;
-        String[] parts = text.trim().split("\\s+");
-        for (String item : parts[0].split(",")) {
-            String[] range = item.split("-");
-            int first = Integer.parseInt(range[0].trim());
-            int last = range.length > 1 ? Integer.parseInt(range[1].trim()) : first;
-            for (int day = first; day <= last; day++) {
-                days.add(day);
+        try {
+            String[] parts = text.trim().split("\\s+");
+            for (String item : parts[0].split(",")) {
+                String[] range = item.split("-");
+                int first = Integer.parseInt(range[0].trim());
+                int last = range.length > 1 ? Integer.parseInt(range[1].trim()) : first;
+                for (int day = first; day <= last; day++) {
+                    days.add(day);
+                }
             }
+            String[] times = parts[1].split("-");
+            String[] on = times[0].split(":");
+            String[] off = times[1].split(":");
+            onHour = Integer.parseInt(on[0]);
+            onMinute = Integer.parseInt(on[1]);
+            offHour = Integer.parseInt(off[0]);
+            offMinute = Integer.parseInt(off[1]);
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+            throw new JSONException("Invalid schedule: " + text);
         }
-        String[] times = parts[1].split("-");
-        String[] on = times[0].split(":");
-        String[] off = times[1].split(":");
-        onHour = Integer.parseInt(on[0]);
-        onMinute = Integer.parseInt(on[1]);
-        offHour = Integer.parseInt(off[0]);
-        offMinute = Integer.parseInt(off[1]);
     }
 
     /**

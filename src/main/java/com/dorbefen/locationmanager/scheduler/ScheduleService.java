@@ -100,7 +100,10 @@ public class ScheduleService extends Service {
             calendar.add(Calendar.DAY_OF_YEAR, 1);
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
-            evaluateSchedule(calendar, enabled);
+            // Past a week with no schedule on any day, none will come.
+            if (calendar.getTimeInMillis() - System.currentTimeMillis() < 8 * AlarmManager.INTERVAL_DAY) {
+                evaluateSchedule(calendar, enabled);
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package com.dorbefen.locationmanager.scheduler;
 import static com.dorbefen.locationmanager.adapter.TestSupport.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,7 +136,14 @@ public class ScheduleTest {
     }
 
     @Test
-    public void scheduleReadsDayListsAndRanges() {
+    public void schedulesThatNameNoWeekdaySetNoAlarm() {
+        Settings.values.put("schedule", new JSONArray().put("weekdays 9-5").put("8 09:00-17:00"));
+        service = Robolectric.buildService(ScheduleService.class).create().startCommand(0, 1);
+        assertNull(shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void scheduleReadsDayListsAndRanges() throws Exception {
         Schedule weekend = new Schedule("1,7 08:30-17:45");
         Schedule weekdays = new Schedule("2-6 08:30-17:45");
         for (int day = 1; day <= 7; day++) {
