@@ -32,7 +32,7 @@ class d implements Runnable {
 
         try {
             identifier = c_2.getString(p$BackgroundGeolocation.decode(""));
-            radius = c_2.getLong(p$BackgroundGeolocation.decode(""));
+            radius = (float) c_2.getDouble(p$BackgroundGeolocation.decode(""));
             latitude = c_2.getDouble(p$BackgroundGeolocation.decode(""));
             longitude = c_2.getDouble(p$BackgroundGeolocation.decode(""));
 

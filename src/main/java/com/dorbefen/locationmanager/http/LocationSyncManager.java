@@ -106,6 +106,7 @@ public class LocationSyncManager {
 
     void handleError(VolleyError error) {
         syncing = false;
+        pendingLocations.clear();
         String errorMessage = error.getMessage();
         byte[] errorData = null;
         int responseCode = 0;
