@@ -84,7 +84,7 @@ public class BackgroundGeolocation implements GoogleApiClient.ConnectionCallback
     }
 
     public void configure(JSONObject config, TSCallback callback) {
-        executor.execute(new g(this, config, callback));
+        executor.execute(new ConfigureTask(this, config, callback));
     }
 
     public void start(TSCallback callback) {
@@ -120,15 +120,15 @@ public class BackgroundGeolocation implements GoogleApiClient.ConnectionCallback
     }
 
     public void insertLocation(JSONObject location, String identifier, TSCallback callback) {
-        executor.execute(new l(this, location, identifier, callback));
+        executor.execute(new InsertLocationTask(this, location, identifier, callback));
     }
 
     public void onLocationChange(JSONObject location) {
-        executor.execute(new m(this, location));
+        executor.execute(new LocationChangeTask(this, location));
     }
 
     public void getLocations(TSCallback callback) {
-        executor.execute(new k(this, callback));
+        executor.execute(new GetLocationsTask(this, callback));
     }
 
     public void sync(final TSCallback callback) {
@@ -140,19 +140,19 @@ public class BackgroundGeolocation implements GoogleApiClient.ConnectionCallback
     }
 
     public void addGeofence(JSONObject params, TSCallback callback) {
-        executor.execute(new d(this, params, callback));
+        executor.execute(new AddGeofenceTask(this, params, callback));
     }
 
     public void removeGeofence(String identifier, TSCallback callback) {
-        executor.execute(new n(this, identifier, callback));
+        executor.execute(new RemoveGeofenceTask(this, identifier, callback));
     }
 
     public void removeGeofences(TSCallback callback) {
-        executor.execute(new n(this, callback));
+        executor.execute(new RemoveGeofenceTask(this, callback));
     }
 
     public void playSound(int tone) {
-        executor.execute(new a(tone));
+        executor.execute(new PlaySoundTask(tone));
     }
 
     public void startSchedule(final TSCallback callback) {

@@ -4,18 +4,18 @@ import android.media.ToneGenerator;
 
 import com.dorbefen.locationmanager.TSLog;
 
-final class a implements Runnable {
-    final int a;
+final class PlaySoundTask implements Runnable {
+    final int tone;
 
-    a(int tone) {
-        this.a = tone;
+    PlaySoundTask(int tone) {
+        this.tone = tone;
     }
 
     @Override
     public void run() {
         ToneGenerator toneG = BackgroundGeolocation.c();
         try {
-            toneG.startTone(this.a, 1000);
+            toneG.startTone(this.tone, 1000);
         } catch (RuntimeException e) {
             BackgroundGeolocation.f = null;
             TSLog.w(p$BackgroundGeolocation.decode("") + e.getMessage());

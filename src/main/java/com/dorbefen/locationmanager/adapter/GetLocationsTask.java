@@ -9,22 +9,22 @@ import org.json.JSONArray;
 /**
  * Loads the stored location records and returns them as a JSON array within a thread.
  */
-class k implements Runnable {
-    final BackgroundGeolocation a;
-    private TSCallback b;
+class GetLocationsTask implements Runnable {
+    final BackgroundGeolocation geolocation;
+    private TSCallback callback;
 
-    public k(BackgroundGeolocation module, TSCallback callback) {
-        this.a = module;
-        this.b = callback;
+    public GetLocationsTask(BackgroundGeolocation module, TSCallback callback) {
+        this.geolocation = module;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        List rows = BackgroundGeolocation.getLocationDAO(a.context).a();
+        List rows = BackgroundGeolocation.getLocationDAO(geolocation.context).a();
         JSONArray response = new JSONArray();
         for (LocationModel row : (List<LocationModel>) rows) {
             response.put(row.json);
         }
-        b.success(response);
+        callback.success(response);
     }
 }

@@ -8,21 +8,21 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 /**
- * Handles BackgroundGeolocation.start within a thread.
+ * Handles BackgroundGeolocation.configure within a thread.
  * Will wait for Google Play Services connection before starting.
  */
-public class g implements Runnable {
-    final BackgroundGeolocation a;
-    private JSONObject c;
-    private TSCallback b;
+public class ConfigureTask implements Runnable {
+    final BackgroundGeolocation geolocation;
+    private JSONObject config;
+    private TSCallback callback;
 
-    public g(BackgroundGeolocation module, JSONObject params, TSCallback callback) {
-        this.a = module;
-        this.c = params;
-        this.b = callback;
+    public ConfigureTask(BackgroundGeolocation module, JSONObject params, TSCallback callback) {
+        this.geolocation = module;
+        this.config = params;
+        this.callback = callback;
     }
 
-    private void a() {
+    private void startIfEnabled() {
         EventBus eventBus = EventBus.getDefault();
         if (eventBus.isRegistered(this)) {
             eventBus.unregister(this);
@@ -38,25 +38,25 @@ public class g implements Runnable {
             }
         }
         if (enable) {
-            a.start(b);
+            geolocation.start(callback);
         } else {
-            b.success(Settings.getState());
+            callback.success(Settings.getState());
         }
     }
 
     @Subscribe
     public void onPlayServicesConnect(GooglePlayServicesConnectedEvent event) {
-        a();
+        startIfEnabled();
     }
 
     @Override
     public void run() {
-        Settings.configure(this.c);
+        Settings.configure(this.config);
         // Start right away when Play Services are connected, otherwise wait for the connect event.
-        if (a.apiClient.isConnected()) {
-            a();
+        if (geolocation.apiClient.isConnected()) {
+            startIfEnabled();
         } else {
-            EventBus.getDefault().register(g.this);
+            EventBus.getDefault().register(this);
         }
     }
 
