@@ -53,7 +53,7 @@ class AddGeofenceTask implements Runnable {
                 }
             }
             try {
-                geolocation.i.b(identifier, radius, latitude, longitude, notifyOnEntry, notifyOnExit, notifyOnDwell, dwellValue);
+                geolocation.geofenceManager.add(identifier, radius, latitude, longitude, notifyOnEntry, notifyOnExit, notifyOnDwell, dwellValue);
                 this.callback.success(identifier);
             } catch (IllegalArgumentException e) {
                 TSLog.e(p$BackgroundGeolocation.decode(""));

@@ -25,8 +25,8 @@ import org.json.JSONObject;
  */
 public class BackgroundGeolocation implements GoogleApiClient.ConnectionCallbacks {
     private static BackgroundGeolocation instance;
-    static LocationDAO d;
-    static ToneGenerator f;
+    static LocationDAO dao;
+    static ToneGenerator toneGenerator;
 
     final Context context;
     final Intent intent;
@@ -36,7 +36,7 @@ public class BackgroundGeolocation implements GoogleApiClient.ConnectionCallback
     final ServiceHandler serviceHandler = new ServiceHandler();
     final GoogleApiClient apiClient;
     final LocationSyncManager syncService;
-    final GeofenceManager i = new GeofenceManager();
+    final GeofenceManager geofenceManager = new GeofenceManager();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
@@ -70,17 +70,17 @@ public class BackgroundGeolocation implements GoogleApiClient.ConnectionCallback
     }
 
     public static synchronized LocationDAO getLocationDAO(Context context) {
-        if (d == null) {
-            d = new LocationDAO(context.getApplicationContext());
+        if (dao == null) {
+            dao = new LocationDAO(context.getApplicationContext());
         }
-        return d;
+        return dao;
     }
 
-    static synchronized ToneGenerator c() {
-        if (f == null) {
-            f = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+    static synchronized ToneGenerator getToneGenerator() {
+        if (toneGenerator == null) {
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
         }
-        return f;
+        return toneGenerator;
     }
 
     public void configure(JSONObject config, TSCallback callback) {

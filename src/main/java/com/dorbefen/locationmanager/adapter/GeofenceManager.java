@@ -29,8 +29,8 @@ public class GeofenceManager {
     /**
      * Adds a geofence, or replaces the one with the same identifier.
      */
-    public synchronized void b(String identifier, float radius, double latitude, double longitude,
-                               boolean notifyOnEntry, boolean notifyOnExit, boolean notifyOnDwell, int loiteringDelay) {
+    public synchronized void add(String identifier, float radius, double latitude, double longitude,
+                                 boolean notifyOnEntry, boolean notifyOnExit, boolean notifyOnDwell, int loiteringDelay) {
         if (radius <= 0) {
             throw new IllegalArgumentException("Invalid geofence radius: " + radius);
         }
@@ -43,11 +43,11 @@ public class GeofenceManager {
     /**
      * @return whether a geofence with that identifier was there
      */
-    public synchronized boolean a(String identifier) {
+    public synchronized boolean remove(String identifier) {
         return geofences.remove(identifier) != null;
     }
 
-    public synchronized void b() {
+    public synchronized void removeAll() {
         geofences.clear();
     }
 }

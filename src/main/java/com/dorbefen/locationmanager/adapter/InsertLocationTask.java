@@ -26,7 +26,7 @@ class InsertLocationTask implements Runnable {
             callback.success(identifier);
             if ((Settings.getUrl() != null) && Settings.getAutoSync() && geolocation.syncService.canSync()) {
                 Integer autoSyncThreshold = Settings.getAutoSyncThreshold();
-                if ((autoSyncThreshold <= 0) || (BackgroundGeolocation.d.e() >= autoSyncThreshold)) {
+                if ((autoSyncThreshold <= 0) || (BackgroundGeolocation.dao.e() >= autoSyncThreshold)) {
                     geolocation.syncService.sync();
                 }
             }

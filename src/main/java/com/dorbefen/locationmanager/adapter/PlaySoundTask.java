@@ -13,11 +13,11 @@ final class PlaySoundTask implements Runnable {
 
     @Override
     public void run() {
-        ToneGenerator toneG = BackgroundGeolocation.c();
+        ToneGenerator toneG = BackgroundGeolocation.getToneGenerator();
         try {
             toneG.startTone(this.tone, 1000);
         } catch (RuntimeException e) {
-            BackgroundGeolocation.f = null;
+            BackgroundGeolocation.toneGenerator = null;
             TSLog.w(p$BackgroundGeolocation.decode("") + e.getMessage());
         }
     }

@@ -22,13 +22,13 @@ class RemoveGeofenceTask implements Runnable {
     @Override
     public void run() {
         if (identifier != null) {
-            if (geolocation.i.a(identifier)) {
+            if (geolocation.geofenceManager.remove(identifier)) {
                 callback.success(identifier);
             } else {
                 callback.error(p$BackgroundGeolocation.decode("") + identifier + p$BackgroundGeolocation.decode(""));
             }
         } else {
-            geolocation.i.b();
+            geolocation.geofenceManager.removeAll();
             callback.success(true);
         }
     }

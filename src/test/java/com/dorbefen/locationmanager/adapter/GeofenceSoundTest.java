@@ -32,7 +32,7 @@ public class GeofenceSoundTest {
         Answer answer = call(cb -> geolocation.addGeofence(
                 json("identifier", "home", "radius", 100, "latitude", 45.5, "longitude", -73.5), cb));
         assertNotNull(answer.error);
-        assertTrue(geolocation.i.geofences.isEmpty());
+        assertTrue(geolocation.geofenceManager.geofences.isEmpty());
     }
 
     @Test
@@ -40,9 +40,9 @@ public class GeofenceSoundTest {
         Answer missing = call(cb -> geolocation.removeGeofence("home", cb));
         assertTrue(missing.error, missing.error.contains("home"));
 
-        geolocation.i.b("work", 50, 1, 2, true, false, false, 0);
+        geolocation.geofenceManager.add("work", 50, 1, 2, true, false, false, 0);
         assertEquals(true, call(geolocation::removeGeofences).result);
-        assertTrue(geolocation.i.geofences.isEmpty());
+        assertTrue(geolocation.geofenceManager.geofences.isEmpty());
     }
 
     @Test
@@ -50,17 +50,17 @@ public class GeofenceSoundTest {
         GeofenceManager manager = new GeofenceManager();
         for (double[] bad : new double[][]{{0, 10, 10}, {100, 95, 10}, {100, 10, -181}}) {
             try {
-                manager.b("bad", (float) bad[0], bad[1], bad[2], true, true, false, 0);
+                manager.add("bad", (float) bad[0], bad[1], bad[2], true, true, false, 0);
                 fail("accepted " + bad[0] + " " + bad[1] + " " + bad[2]);
             } catch (IllegalArgumentException expected) {
                 assertTrue(manager.geofences.isEmpty());
             }
         }
-        manager.b("home", 100, 45, 90, true, true, false, 0);
-        manager.b("home", 200, 45, 90, true, true, false, 0);
+        manager.add("home", 100, 45, 90, true, true, false, 0);
+        manager.add("home", 200, 45, 90, true, true, false, 0);
         assertEquals(1, manager.geofences.size());
-        assertTrue(manager.a("home"));
-        assertFalse(manager.a("home"));
+        assertTrue(manager.remove("home"));
+        assertFalse(manager.remove("home"));
     }
 
     @Test

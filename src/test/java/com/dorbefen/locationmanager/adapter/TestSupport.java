@@ -24,8 +24,8 @@ public class TestSupport {
 
     public static BackgroundGeolocation fresh(android.content.Intent intent) throws Exception {
         clear(BackgroundGeolocation.class, "instance", null);
-        clear(BackgroundGeolocation.class, "d", null);
-        clear(BackgroundGeolocation.class, "f", null);
+        clear(BackgroundGeolocation.class, "dao", null);
+        clear(BackgroundGeolocation.class, "toneGenerator", null);
         clear(LocationSyncManager.class, "instance", null);
         clear(EventBus.class, "defaultInstance", null);
         clear(BackgroundGeolocationService.class, "running", false);
