@@ -20,7 +20,7 @@ class GetLocationsTask implements Runnable {
 
     @Override
     public void run() {
-        List rows = BackgroundGeolocation.getLocationDAO(geolocation.context).a();
+        List rows = BackgroundGeolocation.getLocationDAO(geolocation.context).all();
         JSONArray response = new JSONArray();
         for (LocationModel row : (List<LocationModel>) rows) {
             response.put(row.json);

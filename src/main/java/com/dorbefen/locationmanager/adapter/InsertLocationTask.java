@@ -22,11 +22,11 @@ class InsertLocationTask implements Runnable {
 
     @Override
     public void run() {
-        if (BackgroundGeolocation.getLocationDAO(geolocation.context).a(location, Settings.getMaxRecordsToPersist())) {
+        if (BackgroundGeolocation.getLocationDAO(geolocation.context).persist(location, Settings.getMaxRecordsToPersist())) {
             callback.success(identifier);
             if ((Settings.getUrl() != null) && Settings.getAutoSync() && geolocation.syncService.canSync()) {
                 Integer autoSyncThreshold = Settings.getAutoSyncThreshold();
-                if ((autoSyncThreshold <= 0) || (BackgroundGeolocation.dao.e() >= autoSyncThreshold)) {
+                if ((autoSyncThreshold <= 0) || (BackgroundGeolocation.dao.count() >= autoSyncThreshold)) {
                     geolocation.syncService.sync();
                 }
             }

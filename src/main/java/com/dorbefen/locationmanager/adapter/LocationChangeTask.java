@@ -20,7 +20,7 @@ class LocationChangeTask implements Runnable {
 
     @Override
     public void run() {
-        if (BackgroundGeolocation.getLocationDAO(geolocation.context).a(location, Settings.getMaxRecordsToPersist())) {
+        if (BackgroundGeolocation.getLocationDAO(geolocation.context).persist(location, Settings.getMaxRecordsToPersist())) {
             if (Settings.getAutoSync()) {
                 geolocation.sync();
             }

@@ -40,7 +40,7 @@ public class LocationDAO extends SQLiteOpenHelper {
     /**
      * @return all records, oldest first
      */
-    public synchronized List<LocationModel> a() {
+    public synchronized List<LocationModel> all() {
         return query(null);
     }
 
@@ -48,7 +48,7 @@ public class LocationDAO extends SQLiteOpenHelper {
      * Stores a location; keeps at most the max newest records when max > 0.
      * @return whether it was stored
      */
-    public synchronized boolean a(JSONObject json, Integer max) {
+    public synchronized boolean persist(JSONObject json, Integer max) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("json", json.toString());
@@ -62,7 +62,7 @@ public class LocationDAO extends SQLiteOpenHelper {
         return true;
     }
 
-    public synchronized long e() {
+    public synchronized long count() {
         return DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE);
     }
 
