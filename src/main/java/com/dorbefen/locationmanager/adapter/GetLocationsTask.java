@@ -20,9 +20,9 @@ class GetLocationsTask implements Runnable {
 
     @Override
     public void run() {
-        List rows = BackgroundGeolocation.getLocationDAO(geolocation.context).all();
+        List<LocationModel> rows = BackgroundGeolocation.getLocationDAO(geolocation.context).all();
         JSONArray response = new JSONArray();
-        for (LocationModel row : (List<LocationModel>) rows) {
+        for (LocationModel row : rows) {
             response.put(row.json);
         }
         callback.success(response);

@@ -3,14 +3,16 @@ package com.dorbefen.locationmanager.http;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import com.dorbefen.locationmanager.data.LocationModel;
+
 import java.util.List;
 
 class BatchErrorListener implements Response.ErrorListener
 {
     final LocationSyncManager owner;
-    final List list;
+    final List<LocationModel> list;
 
-    BatchErrorListener(final LocationSyncManager owner, final List list) {
+    BatchErrorListener(final LocationSyncManager owner, final List<LocationModel> list) {
         this.owner = owner;
         this.list = list;
     }

@@ -2,6 +2,8 @@ package com.dorbefen.locationmanager.http;
 
 import com.android.volley.Response;
 
+import com.dorbefen.locationmanager.data.LocationModel;
+
 import java.util.List;
 
 import org.json.JSONObject;
@@ -9,9 +11,9 @@ import org.json.JSONObject;
 class BatchSuccessListener implements Response.Listener
 {
     final LocationSyncManager owner;
-    final List list;
+    final List<LocationModel> list;
 
-    BatchSuccessListener(LocationSyncManager owner, final List list) {
+    BatchSuccessListener(LocationSyncManager owner, final List<LocationModel> list) {
         this.owner = owner;
         this.list = list;
     }
@@ -20,9 +22,9 @@ class BatchSuccessListener implements Response.Listener
         owner.onBatchSyncResult(true, list);
     }
 
-    @Override public void onResponse(Object p1)
+    @Override public void onResponse(Object response)
     {
-        this.onSuccess((org.json.JSONObject)p1);
+        this.onSuccess((JSONObject) response);
     }
 
 

@@ -31,11 +31,11 @@ public class HttpJsonRequest extends JsonObjectRequest {
 
     @Override
     public Map getHeaders() {
-        Map<String, String> headers = new HashMap();
-        Iterator i = this.headers.keys();
+        Map<String, String> headers = new HashMap<>();
+        Iterator<String> i = this.headers.keys();
         try {
             while (i.hasNext()) {
-                String key = (String) i.next();
+                String key = i.next();
                 if (key != null) {
                     headers.put(key, this.headers.getString(key));
                 }

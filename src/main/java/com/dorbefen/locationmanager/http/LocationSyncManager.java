@@ -31,7 +31,7 @@ public class LocationSyncManager {
 
     private RequestQueue requestQueue;
     private TSCallback callback;
-    private List pendingLocations = new ArrayList();
+    private List<LocationModel> pendingLocations = new ArrayList<>();
 
     private Boolean syncing = false;
 
@@ -66,11 +66,11 @@ public class LocationSyncManager {
         return request;
     }
 
-    private HttpJsonRequest buildBatchRequest(final List list) {
+    private HttpJsonRequest buildBatchRequest(final List<LocationModel> list) {
         TSLog.boxRow(StringDecryptor.decrypt(""));
         JSONObject body = null;
         JSONArray locations = new JSONArray();
-        for (LocationModel location : (List<LocationModel>) list) {
+        for (LocationModel location : list) {
             locations.put(location.json);
         }
 
@@ -149,10 +149,10 @@ public class LocationSyncManager {
         }
     }
 
-    void onBatchSyncResult(Boolean success, List list) {
+    void onBatchSyncResult(Boolean success, List<LocationModel> list) {
         final LocationDAO dao = BackgroundGeolocation.getLocationDAO(context);
         if (success) {
-            for (LocationModel location : (List<LocationModel>) list) {
+            for (LocationModel location : list) {
                 pendingLocations.add(location);
             }
             dao.markAllSynced(list);
@@ -176,7 +176,7 @@ public class LocationSyncManager {
         final LocationDAO dao = BackgroundGeolocation.getLocationDAO(context);
 
         // Fetch up to maxBatchSize locations for the next request
-        final List list = dao.nextUnsyncedBatch(Settings.getMaxBatchSize());
+        final List<LocationModel> list = dao.nextUnsyncedBatch(Settings.getMaxBatchSize());
 
         if (list.size() > 0) {
             requestQueue.add(buildBatchRequest(list));
@@ -187,7 +187,7 @@ public class LocationSyncManager {
 
     private void notifySuccess() {
         JSONArray locations = new JSONArray();
-        for (LocationModel location : (List<LocationModel>) pendingLocations) {
+        for (LocationModel location : pendingLocations) {
             locations.put(location.json);
         }
 
@@ -234,7 +234,7 @@ public class LocationSyncManager {
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
+        ConnectivityManager connMgr = context.getSystemService(ConnectivityManager.class);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         return (networkInfo != null && networkInfo.isConnected());
     }

@@ -6,7 +6,7 @@ import com.dorbefen.locationmanager.data.LocationModel;
 
 class SingleLocationErrorListener implements Response.ErrorListener
 {
-    final LocationSyncManager                  owner;
+    final LocationSyncManager owner;
     final LocationModel location;
 
     SingleLocationErrorListener(final LocationSyncManager owner, final LocationModel location) {

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 class SingleLocationSuccessListener implements Response.Listener
 {
-    final LocationSyncManager                  owner;
+    final LocationSyncManager owner;
     final LocationModel location;
 
     SingleLocationSuccessListener(final LocationSyncManager owner, final LocationModel location) {
@@ -19,8 +19,8 @@ class SingleLocationSuccessListener implements Response.Listener
         owner.onSingleSyncResult(true, location);
     }
 
-    @Override public void onResponse(Object p1)
+    @Override public void onResponse(Object response)
     {
-        this.onSuccess((org.json.JSONObject)p1);
+        this.onSuccess((JSONObject) response);
     }
 }

@@ -29,7 +29,7 @@ public class ScheduleService extends Service {
     private static String logTag = ScheduleService$ScheduleEvent.decryptString("");
     private static ScheduleService instance = null;
 
-    private List schedules = new ArrayList();
+    private List<Schedule> schedules = new ArrayList<>();
 
     private BackgroundGeolocation geolocation;
 
@@ -43,7 +43,7 @@ public class ScheduleService extends Service {
 
         PendingIntent pending = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        AlarmManager alarmMgr = (AlarmManager) getSystemService(AlarmManager.class);
+        AlarmManager alarmMgr = getSystemService(AlarmManager.class);
         alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pending);
     }
 
@@ -55,8 +55,8 @@ public class ScheduleService extends Service {
         TSLog.box(ScheduleService$ScheduleEvent.decryptString("") + currentDay);
 
         Schedule schedule = null;
-        for (Iterator it = schedules.iterator(); it.hasNext();) {
-            Schedule s = (Schedule) it.next();
+        for (Iterator<Schedule> it = schedules.iterator(); it.hasNext();) {
+            Schedule s = it.next();
             s.evaluate(calendar);
             if (s.hasDay(currentDay) && calendar.before(s.offTime)) {
                 schedule = s;
@@ -121,7 +121,7 @@ public class ScheduleService extends Service {
         TSLog.box(ScheduleService$ScheduleEvent.decryptString(""));
         instance = null;
         PendingIntent alarmIntent = PendingIntent.getService(this, 0, new Intent(this, ScheduleAlarmService.class), 0);
-        AlarmManager manager = (AlarmManager) getSystemService(AlarmManager.class);
+        AlarmManager manager = getSystemService(AlarmManager.class);
         manager.cancel(alarmIntent);
         EventBus bus = EventBus.getDefault();
         if (bus.isRegistered(this)) {
