@@ -13,9 +13,9 @@ class ConfigUpdateTask implements Runnable {
     private JSONObject config;
     private TSCallback callback;
 
-    public ConfigUpdateTask(BackgroundGeolocation context, JSONObject params, TSCallback cb) {
+    public ConfigUpdateTask(BackgroundGeolocation module, JSONObject params, TSCallback cb) {
         super();
-        geolocation = context;
+        geolocation = module;
         config = params;
         callback = cb;
     }

@@ -25,9 +25,9 @@ public class ServiceStarter implements Runnable {
     private Boolean cancelled;
     private TSCallback callback;
 
-    public ServiceStarter(BackgroundGeolocation context, TSCallback cb) {
+    public ServiceStarter(BackgroundGeolocation module, TSCallback cb) {
         super();
-        geolocation = context;
+        geolocation = module;
         cancelled = false;
         callback = cb;
     }

@@ -10,6 +10,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.dorbefen.locationmanager.TSLog;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -53,7 +54,7 @@ public class HttpJsonRequest extends JsonObjectRequest {
         HttpResponse httpResponse = new HttpResponse(response.statusCode, response.data);
         EventBus.getDefault().post(httpResponse);
         // A 401 is delivered as a success so the body still reaches the listener
-        if (httpResponse.isSuccess() || response.statusCode == 401) {
+        if (httpResponse.isSuccess() || response.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             JSONObject jsonResponse = new JSONObject();
             if (httpResponse.responseText != null && httpResponse.responseText.length() > 0) {
                 try {

@@ -8,7 +8,7 @@ import com.dorbefen.locationmanager.settings.Settings;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Employeed as an IntentService only to handle Alarm on/off transitions.
+ * Employed as an IntentService only to handle Alarm on/off transitions.
  */
 public class ScheduleAlarmService extends IntentService {
     public static String alarmExtraKey = ScheduleService$ScheduleEvent.decryptString("");
