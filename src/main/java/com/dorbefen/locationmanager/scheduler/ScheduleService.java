@@ -68,23 +68,20 @@ public class ScheduleService extends Service {
 
             if ((calendar.after(schedule.onTime)) && calendar.before(schedule.offTime)) {
                 if (!enabled) {
-                    ScheduleEvent event = new ScheduleEvent(true);
-                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().post(new ScheduleEvent(true));
                 } else {
                     scheduleAlarm(false, schedule.offTime);
                 }
 
             } else if (calendar.before(schedule.onTime)) {
                 if (enabled) {
-                    ScheduleEvent event = new ScheduleEvent(false);
-                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().post(new ScheduleEvent(false));
                 } else {
                     scheduleAlarm(true, schedule.onTime);
                 }
             } else if (calendar.after(schedule.offTime)) {
                 if (enabled) {
-                    ScheduleEvent event = new ScheduleEvent(false);
-                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().post(new ScheduleEvent(false));
                 } else {
                     // Try tomorrow: move to 00:00 of the next day and evaluate again.
                     calendar.add(Calendar.DAY_OF_YEAR, 1);
